@@ -37,6 +37,12 @@ public class Location {
 		return this;
 	}
 
+	/** The same world and coordinates. */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Location l && l.world == world && l.x == x && l.y == y && l.z == z;
+	}
+
 	@Override
 	public Location clone() {
 		return new Location(world, x, y, z);

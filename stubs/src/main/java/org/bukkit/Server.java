@@ -95,7 +95,8 @@ public class Server {
 	private void command(Player sender, String label, String[] args) {
 		for(String name : plugin.getDescription().getCommands().keySet()) {
 			if(name.equalsIgnoreCase(label)) {
-				plugin.onCommand(sender, new Command(name), label, args);
+				// A command that returns false gets its usage, which defaults to /name.
+				if(!plugin.onCommand(sender, new Command(name), label, args)) sender.sendMessage("/" + name);
 				return;
 			}
 		}

@@ -1,6 +1,7 @@
 package de.tordavio.rkr.main;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -92,6 +93,7 @@ public class Main extends JavaPlugin implements Listener{
 				}else {
 					p.sendMessage("§cYou dont have Permission");
 				}
+				return true;
 			}
 		}
 		return false;
@@ -109,7 +111,7 @@ public class Main extends JavaPlugin implements Listener{
 	 * Players listed here have further right-clicks ignored until their 20-tick timer removes
 	 * them.
 	 */
-	private List<Player> dupe_notification_fix = new ArrayList<>();
+	private List<Player> dupe_notification_fix = Collections.synchronizedList(new ArrayList<>());
 	
 	private void addToDupeNoti(Player p) {
 		// Adding only when absent keeps one removal task per player at a time.

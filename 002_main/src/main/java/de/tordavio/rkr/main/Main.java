@@ -1,6 +1,7 @@
 package de.tordavio.rkr.main;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -109,6 +110,7 @@ public class Main extends JavaPlugin implements Listener {
                 {
                     p.sendMessage("§cYou dont have Permission");
                 }
+                return true;
             }
         }
         return false;
@@ -123,7 +125,7 @@ public class Main extends JavaPlugin implements Listener {
             sessions.remove(p);
         }
     }
-    private List<Player> dupe_notification_fix = new ArrayList<Player>();
+    private List<Player> dupe_notification_fix = Collections.synchronizedList(new ArrayList<Player>());
     // Ignores further right clicks of this player for 20 ticks
     private void addToDupeNoti(final Player p)
     {
@@ -170,7 +172,7 @@ public class Main extends JavaPlugin implements Listener {
                         {
                             Location[] locs = sessions.get(p);
                             Location block = e.getClickedBlock().getLocation();
-                            if(locs[0]!=block)
+                            if(!block.equals(locs[0]))
                             {
                                 sessions.get(p)[0] = block;
                                 p.sendMessage(prefix+"§aPosition 1 set ("+block.getBlockX()+", "+block.getBlockY()
@@ -201,7 +203,7 @@ public class Main extends JavaPlugin implements Listener {
                         {
                             Location[] locs = sessions.get(p);
                             Location block = e.getClickedBlock().getLocation();
-                            if(locs[1]!=block)
+                            if(!block.equals(locs[1]))
                             {
                                 sessions.get(p)[1] = block;
                                 p.sendMessage(prefix+"§aPosition 2 set ("+block.getBlockX()+", "+block.getBlockY()
