@@ -68,7 +68,7 @@ public class Main extends JavaPlugin implements Listener {
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
     {
         // Both command names behave the same.
-        if((cmd.getName().equalsIgnoreCase("relativeCoord"))||(cmd.getName().equalsIgnoreCase("getRelative")))
+        if(cmd.getName().equalsIgnoreCase("relativeCoord")||cmd.getName().equalsIgnoreCase("getRelative"))
         {
             if(sender instanceof Player)
             {
@@ -174,7 +174,7 @@ public class Main extends JavaPlugin implements Listener {
                             Location block = e.getClickedBlock().getLocation();
                             if(!block.equals(locs[0]))
                             {
-                                sessions.get(p)[0] = block;
+                                locs[0] = block;
                                 p.sendMessage(prefix+"§aPosition 1 set ("+block.getBlockX()+", "+block.getBlockY()
                                         +", "+block.getBlockZ()+")");
                             }
@@ -205,7 +205,7 @@ public class Main extends JavaPlugin implements Listener {
                             Location block = e.getClickedBlock().getLocation();
                             if(!block.equals(locs[1]))
                             {
-                                sessions.get(p)[1] = block;
+                                locs[1] = block;
                                 p.sendMessage(prefix+"§aPosition 2 set ("+block.getBlockX()+", "+block.getBlockY()
                                         +", "+block.getBlockZ()+")");
                             }
@@ -220,7 +220,7 @@ public class Main extends JavaPlugin implements Listener {
     {
         if(sessions.containsKey(p))
         {
-            Location locs[] = sessions.get(p);
+            Location[] locs = sessions.get(p);
             if(locs[0]!=null&&locs[1]!=null)
             {
                 Location one = locs[0];
