@@ -127,7 +127,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void onRightClick(PlayerInteractEvent e) {
+	public void onInteract(PlayerInteractEvent e) {
 		Player p = e.getPlayer();
 		if(p.getItemInHand() != null) {
 			ItemStack is = p.getItemInHand();
