@@ -28,7 +28,7 @@ public class Player implements CommandSender {
 	/** The same name is the same player, also after joining again. */
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof Player && ((Player) other).name.equals(name);
+		return other instanceof Player player && player.name.equals(name);
 	}
 
 	@Override
